@@ -1,0 +1,5 @@
+package com.vellalin.appserver;
+
+public interface MGCallbackListener {
+	public void callback(int retCode,String retMsg);
+}

@@ -1,0 +1,9 @@
+package com.vellalin.appserver;
+
+import android.view.View;
+
+interface MGToolbarInterface
+{
+	public void mgShowToolbar(View container);
+	public void mgHideToolbar(View container);
+}

@@ -1,0 +1,6 @@
+package net.valvivex.sgz15.kd;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
