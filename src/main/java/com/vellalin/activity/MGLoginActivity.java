@@ -436,8 +436,8 @@ public class MGLoginActivity extends BaseActivity{
 		boolean bool = false;
 		if (TextUtils.isEmpty(mg_account)) {
 			Util.alert(context, "请输入蘑菇帐号");
-		} else if (mg_account.length() < 1 || mg_account.length() > 10) {
-			Util.alert(context, "用户名长度为1-10位");
+		} else if (mg_account.length() < 6 || mg_account.length() > 20) {
+			Util.alert(context, "用户名长度为6-20位");
 		}else{
 			bool = true;
 		}

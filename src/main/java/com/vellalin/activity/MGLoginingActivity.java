@@ -300,6 +300,7 @@ public class MGLoginingActivity extends Activity {
 		FloatApplication.user.password = pwd;//存放3DES加密后的密码
 		FloatApplication.user.nickName = responseTo.nickname;
 		FloatApplication.user.lastLoginTime = System.currentTimeMillis();
+		FloatApplication.user.mobile = responseTo.mobile;
 	}
 	
 

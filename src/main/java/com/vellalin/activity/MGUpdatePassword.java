@@ -21,6 +21,7 @@ import com.vellalin.task.TaskListener;
 import com.vellalin.task.TaskParams;
 import com.vellalin.task.TaskResult;
 import com.vellalin.to.ResponseTo;
+import com.vellalin.utils.MD5;
 import com.vellalin.utils.ResourceUtil;
 import com.vellalin.utils.Util;
 
@@ -178,7 +179,7 @@ public class MGUpdatePassword extends BaseActivity {
 				Map<String, Object> bodyMap = new HashMap<String, Object>();
 				bodyMap.put("game_user_name", mg_account);
 				bodyMap.put("game_user_password",
-						Util.md5(newPwdEt.getText().toString()));
+						MD5.toMD5(newPwdEt.getText().toString()));
 
 				ResponseTo responseTo = VellalinControl.getInstance(context,
 						appId, appKey).requestServer(

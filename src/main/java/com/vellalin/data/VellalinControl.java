@@ -42,6 +42,10 @@ public class VellalinControl {
 		return vellalinControl;
 	}
 
+	public String getBaseUrl() {
+		return BASE_URL;
+	}
+
 	public ResponseTo login(String urlSuff, Map<String, Object> params)
 			throws JSONException, UnsupportedEncodingException {
 		String loginJson = httpClient.doPost(BASE_URL + urlSuff, params);

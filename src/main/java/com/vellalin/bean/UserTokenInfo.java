@@ -1,0 +1,4 @@
+package com.vellalin.bean;
+
+public class UserTokenInfo {
+}
