@@ -139,7 +139,7 @@ public abstract class SdkTestCase {
 	protected String nextAlert() {
 		waitFor("an alert", () -> {
 			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-			return latest != null && latest != lastAlert && shadowOf(latest).getMessage() != null;
+			return latest != null && latest != lastAlert && shadowOf(latest).getMessage().length() > 0;
 		});
 		lastAlert = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(lastAlert).getMessage().toString();
@@ -209,6 +209,11 @@ public abstract class SdkTestCase {
 		click(login, "mg_btn_login");
 		waitFor("sign-in", login::isFinishing);
 		return login;
+	}
+
+	protected MGLoginActivity newSignedInUser(String name, String password) throws Exception {
+		registerAccount(name, password);
+		return signIn(name, password);
 	}
 
 	private static class TeeStream extends java.io.OutputStream {

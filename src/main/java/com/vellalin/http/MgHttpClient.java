@@ -66,7 +66,7 @@ public class MgHttpClient {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			saveSessionCookie(conn.getHeaderFields().get("Set-Cookie"));
+			saveSessionCookie(conn.getHeaderFields());
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			MGUtil.CopyStream(is, bos);
@@ -82,14 +82,16 @@ public class MgHttpClient {
 		}
 	}
 
-	private void saveSessionCookie(List<String> cookies) {
-		if (cookies == null) {
-			return;
-		}
-		for (String cookie : cookies) {
-			String pair = cookie.split(";")[0].trim();
-			if (pair.startsWith(SESSION_COOKIE + "=")) {
-				Util.setValueFromSharedPreferences("mg_prefix_scode", pair.substring(SESSION_COOKIE.length() + 1), context);
+	private void saveSessionCookie(Map<String, List<String>> headers) {
+		for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+			if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+				continue;
+			}
+			for (String cookie : header.getValue()) {
+				String pair = cookie.split(";")[0].trim();
+				if (pair.startsWith(SESSION_COOKIE + "=")) {
+					Util.setValueFromSharedPreferences("mg_prefix_scode", pair.substring(SESSION_COOKIE.length() + 1), context);
+				}
 			}
 		}
 	}
