@@ -1,0 +1,134 @@
+package com.valvivex.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.vellalin.SdkTestCase;
+import com.vellalin.activity.MGInitActivity;
+import com.vellalin.activity.MGLoginActivity;
+import com.vellalin.service.FxService;
+import com.vellalin.utils.Util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The game's side: ProjectTK starts the game, whose engine calls KDSDKManager. */
+public class KDSDKManagerTest extends SdkTestCase {
+
+	private ActivityController<ProjectTK> game;
+
+	private void startGame() {
+		game = Robolectric.buildActivity(ProjectTK.class).setup();
+	}
+
+	/** gologin() as the engine calls it: the SDK inits on first use, then the login screen signs in. */
+	private void signInFromTheGame(String name, String password) {
+		KDSDKManager.instance().gologin();
+		idle(0);
+		MGLoginActivity login = start(nextActivity());
+		assertEquals(MGInitActivity.class.getName(), nextActivity().getComponent().getClassName());
+		type(login, "mg_account_input_edit", name);
+		type(login, "mg_pwd_input_edit", password);
+		click(login, "mg_btn_login");
+		waitFor("the game's login", () -> console().contains("login 10001 "));
+	}
+
+	/** Runs the splash that gologin() started, after its login screen: once its version check is done, init is complete. */
+	private void completeInit() {
+		assertEquals(MGLoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+		MGInitActivity init = start(nextActivity());
+		waitFor("the version check", () -> console().contains("version:"));
+		idle(2000);
+		assertTrue(init.isFinishing());
+	}
+
+	@Test
+	public void gameStartsWithItsManagerAndDefersTheFloatWindowUntilInit() {
+		startGame();
+		assertSame(game.get(), ProjectTK.getContext());
+		assertTrue(KDSDKManager.instance() != null);
+		game.pause().stop();
+		game.restart().start().resume();
+		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(app).getNextStoppedService());
+	}
+
+	@Test
+	public void gameSignInHandsMidAndTokenToTheNativeSide() throws Exception {
+		registerAccount("player01", "secret1");
+		startGame();
+		signInFromTheGame("player01", "secret1");
+		String token = Util.getValueFromSharedPreferencesSave("mg_prefix_scode", app);
+		assertTrue(console().contains("login 10001 " + token + "\n"));
+	}
+
+	@Test
+	public void gamePaymentOpensThePaymentDialogWithTheOrder() throws Exception {
+		newSignedInUser("player01", "secret1");
+		startGame();
+		String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		KDSDKManager.instance().pay(6, "s3", "hero", "order9", "u42");
+		idle(0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String url = shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
+		assertTrue(url, url.contains("&paymoney=6&") && url.contains("&sid=s3&") && url.contains("&nickname=hero&")
+				&& url.contains("&eif=s3.u42." + date) && url.contains("&uid=10001&") && url.contains("&usn=player01&")
+				&& url.contains("&gid=110&"));
+	}
+
+	private static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void gameServerIdReachesThePlatformWithTheSignedInMid() throws Exception {
+		registerAccount("player01", "secret1");
+		startGame();
+		signInFromTheGame("player01", "secret1");
+		KDSDKManager.instance().sendsid("s7");
+		waitFor("the server id", () -> console().contains("server id s7 mid 10001 for player01"));
+	}
+
+	@Test
+	public void gameExitClosesTheFloatWindowOnceInitIsDoneThenLeavesTheGame() {
+		startGame();
+		KDSDKManager.instance().gologin();
+		idle(0);
+		completeInit();
+		KDSDKManager.instance().exit();
+		assertEquals(FxService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertTrue(game.get().isFinishing());
+	}
+
+	@Test
+	public void gameStoppedBeforeInitHidesTheFloatWindowWhenInitCompletes() {
+		startGame();
+		game.pause().stop();
+		KDSDKManager.instance().gologin();
+		idle(0);
+		completeInit();
+		assertEquals(FxService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+}
