@@ -199,6 +199,17 @@ public abstract class SdkTestCase {
 		VellalinControl.getInstance(app, "110", "TEST0000").register("/vellalin2/gameUser/register.json", body);
 	}
 
+	/** An account whose mobile was bound on the platform through the SDK's own client. */
+	protected void registerAccountWithMobile(String name, String password, String mobile) throws Exception {
+		registerAccount(name, password);
+		VellalinControl control = VellalinControl.getInstance(app, "110", "TEST0000");
+		Map<String, Object> body = new HashMap<String, Object>();
+		body.put("mobile", mobile);
+		control.requestServer("/vellalin4/message/bindMobileSend.do", body);
+		body.put("mobile_code", smsCode(mobile));
+		control.requestServer("/vellalin4/message/bindMobile.json", body);
+	}
+
 	/** Signs in on the login screen, as a user would. */
 	protected MGLoginActivity signIn(String name, String password) {
 		Intent intent = new Intent(app, MGLoginActivity.class).putExtra("orientation_landscape", false)

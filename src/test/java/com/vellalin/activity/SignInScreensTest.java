@@ -22,15 +22,11 @@ import android.widget.PopupWindow;
 
 import com.vellalin.SdkTestCase;
 import com.vellalin.activity.floatwindow.FloatApplication;
-import com.vellalin.data.VellalinControl;
 import com.vellalin.db.DatabaseUtil;
 import com.vellalin.utils.ThreeDES;
 import com.vellalin.utils.Util;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -238,17 +234,6 @@ public class SignInScreensTest extends SdkTestCase {
 		click(register, "mg_btn_register_comm");
 		assertEquals("用户名已存在", nextAlert());
 		assertFalse(register.isFinishing());
-	}
-
-	/** An account whose mobile was bound on the platform through the SDK's own client. */
-	private void registerAccountWithMobile(String name, String password, String mobile) throws Exception {
-		registerAccount(name, password);
-		VellalinControl control = VellalinControl.getInstance(app, "110", "TEST0000");
-		Map<String, Object> body = new HashMap<String, Object>();
-		body.put("mobile", mobile);
-		control.requestServer("/vellalin4/message/bindMobileSend.do", body);
-		body.put("mobile_code", smsCode(mobile));
-		control.requestServer("/vellalin4/message/bindMobile.json", body);
 	}
 
 	@Test
