@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valvivex.common.CommonSdkManager;
@@ -131,6 +134,11 @@ public abstract class SdkTestCase {
 		}
 	}
 
+	/** Waits until the splash's version check has answered. */
+	protected static void waitForVersionCheck(MGInitActivity init) {
+		waitFor("the version check", () -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(init, "checkVersionTask").getStatus() == AsyncTask.Status.FINISHED);
+	}
+
 	protected static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -215,11 +223,30 @@ public abstract class SdkTestCase {
 		Intent intent = new Intent(app, MGLoginActivity.class).putExtra("orientation_landscape", false)
 				.putExtra("app_id", "110").putExtra("app_key", "TEST0000");
 		MGLoginActivity login = start(intent);
+		submitLogin(login, name, password);
+		waitFor("sign-in", login::isFinishing);
+		return login;
+	}
+
+	/** Fills the login screen and taps 登录. */
+	protected static void submitLogin(MGLoginActivity login, String name, String password) {
 		type(login, "mg_account_input_edit", name);
 		type(login, "mg_pwd_input_edit", password);
 		click(login, "mg_btn_login");
-		waitFor("sign-in", login::isFinishing);
-		return login;
+	}
+
+	/** The WebView of a payment dialog. */
+	protected static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	protected MGLoginActivity newSignedInUser(String name, String password) throws Exception {

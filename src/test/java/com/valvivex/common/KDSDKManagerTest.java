@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.vellalin.SdkTestCase;
 import com.vellalin.activity.MGInitActivity;
@@ -40,9 +37,7 @@ public class KDSDKManagerTest extends SdkTestCase {
 		idle(0);
 		MGLoginActivity login = start(nextActivity());
 		assertEquals(MGInitActivity.class.getName(), nextActivity().getComponent().getClassName());
-		type(login, "mg_account_input_edit", name);
-		type(login, "mg_pwd_input_edit", password);
-		click(login, "mg_btn_login");
+		submitLogin(login, name, password);
 		waitFor("the game's login", () -> console().contains("login 10001 "));
 	}
 
@@ -50,7 +45,7 @@ public class KDSDKManagerTest extends SdkTestCase {
 	private void completeInit() {
 		assertEquals(MGLoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 		MGInitActivity init = start(nextActivity());
-		waitFor("the version check", () -> console().contains("version:"));
+		waitForVersionCheck(init);
 		idle(2000);
 		assertTrue(init.isFinishing());
 	}
@@ -87,19 +82,6 @@ public class KDSDKManagerTest extends SdkTestCase {
 		assertTrue(url, url.contains("&paymoney=6&") && url.contains("&sid=s3&") && url.contains("&nickname=hero&")
 				&& url.contains("&eif=s3.u42." + date) && url.contains("&uid=10001&") && url.contains("&usn=player01&")
 				&& url.contains("&gid=110&"));
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

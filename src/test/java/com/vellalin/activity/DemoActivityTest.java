@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.Button;
 
 import com.vellalin.SdkTestCase;
@@ -61,7 +59,7 @@ public class DemoActivityTest extends SdkTestCase {
 		Intent splash = new Intent(app, MGInitActivity.class).putExtra("orientation_landscape", false)
 				.putExtra("app_id", "110").putExtra("app_key", "TEST0000");
 		MGInitActivity init = start(splash);
-		waitFor("the version check", () -> console().contains("version:"));
+		waitForVersionCheck(init);
 		idle(2000);
 		assertTrue(init.isFinishing());
 		assertEquals("init:初始化成功", toast());
@@ -74,9 +72,7 @@ public class DemoActivityTest extends SdkTestCase {
 		DemoActivity demo = startDemo();
 		tap(demo, "登录");
 		MGLoginActivity login = start(nextActivity());
-		type(login, "mg_account_input_edit", "player01");
-		type(login, "mg_pwd_input_edit", "secret1");
-		click(login, "mg_btn_login");
+		submitLogin(login, "player01", "secret1");
 
 		String alert = nextAlert();
 		assertEquals("mid:10001token: " + scode(), alert);
@@ -93,9 +89,7 @@ public class DemoActivityTest extends SdkTestCase {
 		DemoActivity demo = startDemo();
 		tap(demo, "登录");
 		MGLoginActivity login = start(nextActivity());
-		type(login, "mg_account_input_edit", "player01");
-		type(login, "mg_pwd_input_edit", "wrong1");
-		click(login, "mg_btn_login");
+		submitLogin(login, "player01", "wrong1");
 		assertEquals("用户名或密码错误。", nextAlert());
 
 		type(login, "mg_account_input_edit", "nobody01");
@@ -111,9 +105,7 @@ public class DemoActivityTest extends SdkTestCase {
 		DemoActivity demo = startDemo();
 		tap(demo, "登录");
 		MGLoginActivity login = start(nextActivity());
-		type(login, "mg_account_input_edit", "player01");
-		type(login, "mg_pwd_input_edit", "secret1");
-		click(login, "mg_btn_login");
+		submitLogin(login, "player01", "secret1");
 		assertEquals("onVellalinError:服务器连接超时", nextAlert());
 		assertTrue(login.isFinishing());
 	}
@@ -141,21 +133,6 @@ public class DemoActivityTest extends SdkTestCase {
 
 		dialog.onBackPressed();
 		assertEquals("MgPayDialog onComplete state:308", nextAlert());
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -214,9 +191,7 @@ public class DemoActivityTest extends SdkTestCase {
 		Intent login = nextActivity();
 		assertEquals("userActivity", login.getStringExtra("forward"));
 		MGLoginActivity loginScreen = start(login);
-		type(loginScreen, "mg_account_input_edit", "player01");
-		type(loginScreen, "mg_pwd_input_edit", "secret1");
-		click(loginScreen, "mg_btn_login");
+		submitLogin(loginScreen, "player01", "secret1");
 		assertEquals(FloatUserActivity.class.getName(), waitForActivity().getComponent().getClassName());
 
 		sdk.mgUserInfo();

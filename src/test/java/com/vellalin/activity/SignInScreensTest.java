@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.InputType;
 import android.view.View;
@@ -45,7 +44,7 @@ public class SignInScreensTest extends SdkTestCase {
 	private MGInitActivity startInit() {
 		Robolectric.buildActivity(DemoActivity.class).setup();
 		MGInitActivity init = start(nextActivity());
-		waitFor("the version check", () -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(init, "checkVersionTask").getStatus() == AsyncTask.Status.FINISHED);
+		waitForVersionCheck(init);
 		return init;
 	}
 
@@ -160,9 +159,7 @@ public class SignInScreensTest extends SdkTestCase {
 	public void noNetworkStopsTheRequestWithAMessage() {
 		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MGLoginActivity login = start(screen(MGLoginActivity.class));
-		type(login, "mg_account_input_edit", "player01");
-		type(login, "mg_pwd_input_edit", "secret1");
-		click(login, "mg_btn_login");
+		submitLogin(login, "player01", "secret1");
 		assertEquals("网络异常,请检查网络设置.", toast());
 		assertFalse(login.isFinishing());
 	}
@@ -171,9 +168,7 @@ public class SignInScreensTest extends SdkTestCase {
 	public void maintenanceOpensTheNoticeInsteadOfSigningIn() throws Exception {
 		startPlatform("4.0", false, true);
 		MGLoginActivity login = start(screen(MGLoginActivity.class));
-		type(login, "mg_account_input_edit", "player01");
-		type(login, "mg_pwd_input_edit", "secret1");
-		click(login, "mg_btn_login");
+		submitLogin(login, "player01", "secret1");
 		assertEquals("游戏维护中", nextAlert());
 		Intent notice = nextActivity();
 		assertEquals(Intent.ACTION_VIEW, notice.getAction());

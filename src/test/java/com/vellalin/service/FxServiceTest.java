@@ -97,9 +97,7 @@ public class FxServiceTest extends SdkTestCase {
 		assertEquals(MGLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("giftActivity", login.getStringExtra("forward"));
 		MGLoginActivity loginScreen = start(login);
-		type(loginScreen, "mg_account_input_edit", "player01");
-		type(loginScreen, "mg_pwd_input_edit", "secret1");
-		click(loginScreen, "mg_btn_login");
+		submitLogin(loginScreen, "player01", "secret1");
 		assertEquals(FloatGiftActivity.class.getName(), waitForActivity().getComponent().getClassName());
 
 		fx.userView.performClick();
