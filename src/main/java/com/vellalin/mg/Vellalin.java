@@ -52,11 +52,20 @@ public class Vellalin extends MGBaseAbstract {
 		context.startActivity(putExtras(new Intent(context, MGInitActivity.class)));
 	}
 
+	/**
+	 * 已保存帐号和密码时自动登录，否则打开登录界面
+	 */
 	@Override
 	public void mgLogin(Context context, DialogListener listener) {
-		MGLoginingActivity.listener = listener;
-		MGLoginActivity.listener = listener;
-		context.startActivity(loginIntent(context));
+		Class<?> screen;
+		if (hasSavedAccount(context)) {
+			MGLoginingActivity.listener = listener;
+			screen = MGLoginingActivity.class;
+		} else {
+			MGLoginActivity.listener = listener;
+			screen = MGLoginActivity.class;
+		}
+		context.startActivity(putExtras(new Intent(context, screen)));
 	}
 
 	@Override
@@ -146,23 +155,17 @@ public class Vellalin extends MGBaseAbstract {
 		if (FloatApplication.user != null) {
 			intent = new Intent(context, FloatUserActivity.class);
 		} else {
-			intent = loginIntent(context).putExtra("forward", "userActivity");
+			intent = putExtras(new Intent(context, hasSavedAccount(context) ? MGLoginingActivity.class : MGLoginActivity.class));
+			intent.putExtra("forward", "userActivity");
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		FxUtil.cancelFloatWindow(context);
 	}
 
-	/**
-	 * 已保存帐号和密码时自动登录，否则打开登录界面
-	 */
-	private Intent loginIntent(Context context) {
-		String usn = Util.getValueFromSharedPreferencesSave("mg_prefix_username", context);
-		String sig = Util.getValueFromSharedPreferencesSave("mg_prefix_sig", context);
-		if (!TextUtils.isEmpty(usn) && !TextUtils.isEmpty(sig)) {
-			return putExtras(new Intent(context, MGLoginingActivity.class));
-		}
-		return putExtras(new Intent(context, MGLoginActivity.class));
+	private boolean hasSavedAccount(Context context) {
+		return !TextUtils.isEmpty(Util.getValueFromSharedPreferencesSave("mg_prefix_username", context))
+				&& !TextUtils.isEmpty(Util.getValueFromSharedPreferencesSave("mg_prefix_sig", context));
 	}
 
 	private Intent putExtras(Intent intent) {

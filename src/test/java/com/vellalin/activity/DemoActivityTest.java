@@ -84,6 +84,21 @@ public class DemoActivityTest extends SdkTestCase {
 	}
 
 	@Test
+	public void savedAccountSignsInAutomaticallyWithItsSavedPassword() throws Exception {
+		newSignedInUser("player01", "secret1");
+		FloatApplication.user = null;
+		DemoActivity demo = startDemo();
+		tap(demo, "登录");
+		MGLoginingActivity logining = start(nextActivity());
+		assertEquals("player01", text(logining, "mg_logining_tv"));
+		idle(2000);
+		String alert = nextAlert();
+		assertEquals("mid:10001token: " + scode(), alert);
+		assertTrue(logining.isFinishing());
+		assertEquals("player01", FloatApplication.user.userName);
+	}
+
+	@Test
 	public void refusedSignInSaysSoAndStaysOnTheLoginScreen() throws Exception {
 		registerAccount("player01", "secret1");
 		DemoActivity demo = startDemo();

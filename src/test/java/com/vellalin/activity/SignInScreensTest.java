@@ -80,17 +80,6 @@ public class SignInScreensTest extends SdkTestCase {
 	}
 
 	@Test
-	public void savedAccountSignsInAutomaticallyWithItsSavedPassword() throws Exception {
-		newSignedInUser("player01", "secret1");
-		FloatApplication.user = null;
-		MGLoginingActivity logining = start(screen(MGLoginingActivity.class));
-		assertEquals("player01", text(logining, "mg_logining_tv"));
-		idle(2000);
-		waitFor("the automatic sign-in", logining::isFinishing);
-		assertEquals("player01", FloatApplication.user.userName);
-	}
-
-	@Test
 	public void changeUserOpensTheLoginScreenInstead() throws Exception {
 		newSignedInUser("player01", "secret1");
 		FloatApplication.user = null;
