@@ -1,7 +1,6 @@
 package com.vellalin.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.view.View;
 import com.vellalin.SdkTestCase;
 import com.vellalin.activity.MGLoginActivity;
 import com.vellalin.activity.MGLoginingActivity;
+import com.vellalin.activity.floatwindow.FloatApplication;
 import com.vellalin.activity.floatwindow.FloatGiftActivity;
 import com.vellalin.activity.floatwindow.FloatMoreActivity;
 import com.vellalin.activity.floatwindow.FloatServerActivity;
@@ -105,16 +105,17 @@ public class FxServiceTest extends SdkTestCase {
 	}
 
 	@Test
-	public void userSignsInAutomaticallyWhenAnAccountIsSaved() throws Exception {
-		newSignedInUser("player01", "secret1");
-		com.vellalin.activity.floatwindow.FloatApplication.user = null;
+	public void userSignsInAutomaticallyWhenAnAccountIsSavedThenShowsItsMobile() throws Exception {
+		registerAccountWithMobile("player01", "secret1", "13800138000");
+		signIn("player01", "secret1");
+		FloatApplication.user = null;
 		FxService fx = showFloatWindow();
 		fx.userView.performClick();
 		Intent logining = nextActivity();
 		assertEquals(MGLoginingActivity.class.getName(), logining.getComponent().getClassName());
 		start(logining);
 		idle(2000);
-		assertEquals(FloatUserActivity.class.getName(), waitForActivity().getComponent().getClassName());
-		assertTrue(toast(), "登录成功.".equals(toast()));
+		FloatUserActivity centre = start(waitForActivity());
+		assertEquals("已绑定", text(centre, "tv_is_bind"));
 	}
 }
