@@ -220,6 +220,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
                 
 				if ("000".equals(responseTo.response_code)) {
 					if(!responseTo.maintail){
+						timer = new Timer();// 上次倒计时结束时已取消
 						mCountdownThread = new CountdownThread(timeDownTv, recLen, countdownHandler, timer);
 						timer.schedule(mCountdownThread, 1000, 1000);
 						result = TaskResult.SEND_SUCCESS;

@@ -222,6 +222,7 @@ public class FloatBindMobileActivity extends BaseActivity implements
 				error_msg = responseTo.response_msg;
 				if ("000".equals(responseTo.response_code)) {// 成功
 					if (!responseTo.maintail) {
+						timer = new Timer();// 上次倒计时结束时已取消
 						mCountdownThread = new CountdownThread(timeDownTv,
 								recLen, countdownHandler, timer);
 						timer.schedule(mCountdownThread, 1000, 1000);

@@ -160,7 +160,7 @@ public class FloatScreensTest extends SdkTestCase {
 	}
 
 	@Test
-	public void countdownEndsAndTheCodeCanBeAskedAgain() throws Exception {
+	public void countdownEndsAndTheCodeCanBeSentAgain() throws Exception {
 		newSignedInUser("player01", "secret1");
 		FloatBindMobileActivity bind = start(new Intent(app, FloatBindMobileActivity.class));
 		ReflectionHelpers.setField(bind, "recLen", 1000L);
@@ -171,6 +171,8 @@ public class FloatScreensTest extends SdkTestCase {
 		waitFor("the countdown", () -> send.getVisibility() == View.VISIBLE);
 		assertTrue(send.isEnabled());
 		assertEquals(View.GONE, view(bind, "float_time_tv").getVisibility());
+		click(bind, "float_code_tv");
+		assertEquals("验证码已发送", nextAlert());
 	}
 
 	@Test
