@@ -31,6 +31,8 @@ import com.vellalin.utils.MD5;
 import com.vellalin.utils.ResourceUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.HashMap;
@@ -254,22 +256,23 @@ public abstract class SdkTestCase {
 		return signIn(name, password);
 	}
 
-	private static class TeeStream extends java.io.OutputStream {
-		private final java.io.OutputStream a, b;
+	/** Writes to both streams: the console as ever, and what the test reads. */
+	private static class TeeStream extends OutputStream {
+		private final OutputStream a, b;
 
-		TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+		TeeStream(OutputStream a, OutputStream b) {
 			this.a = a;
 			this.b = b;
 		}
 
 		@Override
-		public synchronized void write(int c) throws java.io.IOException {
+		public synchronized void write(int c) throws IOException {
 			a.write(c);
 			b.write(c);
 		}
 
 		@Override
-		public synchronized void write(byte[] buf, int off, int len) throws java.io.IOException {
+		public synchronized void write(byte[] buf, int off, int len) throws IOException {
 			a.write(buf, off, len);
 			b.write(buf, off, len);
 		}
