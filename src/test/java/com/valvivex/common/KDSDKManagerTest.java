@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 
 import com.vellalin.SdkTestCase;
 import com.vellalin.activity.MGInitActivity;
@@ -78,10 +79,14 @@ public class KDSDKManagerTest extends SdkTestCase {
 		KDSDKManager.instance().pay(6, "s3", "hero", "order9", "u42");
 		idle(0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		String url = shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
-		assertTrue(url, url.contains("&paymoney=6&") && url.contains("&sid=s3&") && url.contains("&nickname=hero&")
-				&& url.contains("&eif=s3.u42." + date) && url.contains("&uid=10001&") && url.contains("&usn=player01&")
-				&& url.contains("&gid=110&"));
+		Uri order = Uri.parse(shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals("6", order.getQueryParameter("paymoney"));
+		assertEquals("s3", order.getQueryParameter("sid"));
+		assertEquals("hero", order.getQueryParameter("nickname"));
+		assertTrue(order.getQueryParameter("eif").startsWith("s3.u42." + date));
+		assertEquals("10001", order.getQueryParameter("uid"));
+		assertEquals("player01", order.getQueryParameter("usn"));
+		assertEquals("110", order.getQueryParameter("gid"));
 	}
 
 	@Test

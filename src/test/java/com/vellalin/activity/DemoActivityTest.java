@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.Button;
@@ -142,8 +143,12 @@ public class DemoActivityTest extends SdkTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		String url = shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://test.gameplatform.example:8080/vellalin4/pay/payment.do?"));
-		assertTrue(url, url.contains("&uid=10001") && url.contains("&usn=player01") && url.contains("&sid=1")
-				&& url.contains("&paymoney=0") && url.contains("&nickname=nickname"));
+		Uri order = Uri.parse(url);
+		assertEquals("10001", order.getQueryParameter("uid"));
+		assertEquals("player01", order.getQueryParameter("usn"));
+		assertEquals("1", order.getQueryParameter("sid"));
+		assertEquals("0", order.getQueryParameter("paymoney"));
+		assertEquals("nickname", order.getQueryParameter("nickname"));
 		assertTrue(CookieManager.getInstance().getCookie(url).contains("JSESSIONID=" + scode()));
 
 		dialog.onBackPressed();
