@@ -101,10 +101,7 @@ public class MGLoginingActivity extends Activity {
 
 		@Override
 		public void onPostExecute(VellalinTask task, TaskResult result) {
-			if(listener == null)
-			{
-			listener = loginListener;
-			}
+			DialogListener listener = MGLoginingActivity.listener == null ? loginListener : MGLoginingActivity.listener;
 			
 			if (result == TaskResult.LOGIN_SUCCESS) {
 

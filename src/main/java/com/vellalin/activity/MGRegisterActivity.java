@@ -72,9 +72,7 @@ public class MGRegisterActivity extends BaseActivity {
 		@Override
 		public void onPostExecute(VellalinTask task, TaskResult result) {
 			hideLoading();
-			if (listener == null) {
-				listener = registerListener;
-			}
+			DialogListener listener = MGRegisterActivity.listener == null ? registerListener : MGRegisterActivity.listener;
 			if (result == TaskResult.REGISTER_SUCCESS) {
 				listener.onComplete(retBundle);
 				listener.onCannel();
@@ -198,7 +196,7 @@ public class MGRegisterActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if (isChecked) {
-							mg_pwd_input_edit_register.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							mg_pwd_input_edit_register.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							mg_pwd_input_edit_register.setTypeface(Typeface.SANS_SERIF);
 						} else {
 							mg_pwd_input_edit_register.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -48,7 +48,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
 	private VellalinTask mTask;
 
 	private CountdownThread mCountdownThread;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private long recLen = 120000;
 
 	
@@ -92,7 +92,6 @@ public class MobileFindPasswordActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(Util.checkNet(context)){
-					checkCodeTv.setEnabled(false);	
 					goCheckCode();
 				}
 			}
@@ -118,6 +117,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
     	if(!checkMobile(mg_mobile))return;
     	if(mTask!=null&&mTask.getStatus() == AsyncTask.Status.RUNNING)return;
     	
+		checkCodeTv.setEnabled(false);
 		mTask = new CheckCodeTask();
 		mTask.setListener(tListener);
 		mTask.execute();
@@ -190,6 +190,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
 			}
 			else if(result == TaskResult.FAILED)
 			{
+				checkCodeTv.setEnabled(true);
 				Util.alert(context, "系统错误，请稍后再试");
 			}else{
 				finish();
@@ -331,5 +332,13 @@ public class MobileFindPasswordActivity extends BaseActivity{
 			super.onActivityResult(requestCode, resultCode, data);
 			finish();
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 	
 }

@@ -116,6 +116,7 @@ public class MgInfo {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mgInfo = null;
 			}
 		}
 		return mgInfo;

@@ -184,11 +184,11 @@ public class DatabaseUtil {
 		String selection = UserColumns.MID + "=?";
 		String[] selectionArgs = { Long.toString(to.mid) };
 		ContentValues values = new ContentValues();
-		if(!TextUtils.isEmpty(to.password)){
+		if(!TextUtils.isEmpty(to.token)){
 			values.put(UserColumns.TOKEN, to.token);
-		}if(!TextUtils.isEmpty(to.password)){
+		}if(!TextUtils.isEmpty(to.userName)){
 			values.put(UserColumns.USERNAME, to.userName);
-		}if(!TextUtils.isEmpty(to.password)){
+		}if(!TextUtils.isEmpty(to.nickName)){
 			values.put(UserColumns.NICKNAME, to.nickName);
 		}if(!TextUtils.isEmpty(to.password)){
 			values.put(UserColumns.PASSWORD, to.password);
@@ -202,13 +202,13 @@ public class DatabaseUtil {
 	public boolean updateOrInsert(UserTO userTO){
 		ContentValues values = new ContentValues();
 		values.put(UserColumns.MID, userTO.mid);
-		if(!TextUtils.isEmpty(userTO.password)){
+		if(!TextUtils.isEmpty(userTO.token)){
 			values.put(UserColumns.TOKEN, userTO.token);
 		}
-		if(!TextUtils.isEmpty(userTO.password)){
+		if(!TextUtils.isEmpty(userTO.userName)){
 			values.put(UserColumns.USERNAME, userTO.userName);
 		}
-		if(!TextUtils.isEmpty(userTO.password)){
+		if(!TextUtils.isEmpty(userTO.nickName)){
 			values.put(UserColumns.NICKNAME, userTO.nickName);
 		}
 		if(!TextUtils.isEmpty(userTO.password)){
@@ -239,7 +239,7 @@ public class DatabaseUtil {
 			String[] selectionArgs) {
 		if (null != mDbHelper) {
 			try {
-				mDbHelper.getWritableDatabase().update("user",
+				return mDbHelper.getWritableDatabase().update("user",
 						values, selection, selectionArgs);
 			} catch (Exception e) {
 

@@ -21,7 +21,10 @@ import android.widget.PopupWindow;
 
 import com.vellalin.SdkTestCase;
 import com.vellalin.activity.floatwindow.FloatApplication;
+import com.vellalin.activity.floatwindow.FloatGiftActivity;
+import com.vellalin.activity.floatwindow.FloatUserActivity;
 import com.vellalin.db.DatabaseUtil;
+import com.vellalin.to.UserTO;
 import com.vellalin.utils.ThreeDES;
 import com.vellalin.utils.Util;
 
@@ -131,6 +134,37 @@ public class SignInScreensTest extends SdkTestCase {
 	}
 
 	@Test
+	public void savedAccountTakesNewNamesAndTokenWithoutAPassword() {
+		DatabaseUtil db = DatabaseUtil.getInstance(app);
+		UserTO user = new UserTO();
+		user.mid = 7;
+		user.userName = "player07";
+		user.password = "sig";
+		db.saveUser(user);
+		UserTO renamed = new UserTO();
+		renamed.mid = 7;
+		renamed.userName = "player08";
+		renamed.nickName = "hero";
+		renamed.token = "t1";
+		db.saveUser(renamed);
+		UserTO saved = db.getAllUser()[0];
+		assertEquals("player08 hero t1 sig", saved.userName + " " + saved.nickName + " " + saved.token + " " + saved.password);
+
+		renamed.userName = "player09";
+		db.updateOrInsert(renamed);
+		assertEquals("player09", db.getAllUser()[0].userName);
+	}
+
+	@Test
+	public void signInWithoutACallerOpensTheScreenEachLoginAsksFor() throws Exception {
+		registerAccount("player01", "secret1");
+		submitLogin(start(screen(MGLoginActivity.class).putExtra("forward", "userActivity")), "player01", "secret1");
+		assertEquals(FloatUserActivity.class.getName(), waitForActivity().getComponent().getClassName());
+		submitLogin(start(screen(MGLoginActivity.class).putExtra("forward", "giftActivity")), "player01", "secret1");
+		assertEquals(FloatGiftActivity.class.getName(), waitForActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void loginChecksItsFieldsBeforeAnyRequest() {
 		MGLoginActivity login = start(screen(MGLoginActivity.class));
 		click(login, "mg_btn_login");
@@ -187,7 +221,7 @@ public class SignInScreensTest extends SdkTestCase {
 		assertTrue(((CheckBox) view(register, "mg_user_checkbox_register")).isChecked());
 
 		((CheckBox) view(register, "mg_user_show_passord")).setChecked(true);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(register, "mg_pwd_input_edit_register")).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(register, "mg_pwd_input_edit_register")).getInputType());
 
 		type(register, "mg_account_input_edit_register", "new");
 		click(register, "mg_btn_register_comm");
@@ -252,6 +286,23 @@ public class SignInScreensTest extends SdkTestCase {
 		assertEquals("修改密码成功", nextAlert());
 		assertTrue(update.isFinishing());
 		signIn("player01", "newpass1");
+	}
+
+	@Test
+	public void findPasswordFailuresLetTheUserTryAgain() throws Exception {
+		registerAccountWithMobile("player01", "secret1", "13800138000");
+		platform.stop();
+		MobileFindPasswordActivity find = start(screen(MobileFindPasswordActivity.class).putExtra("mobile", "13800138000").putExtra("account", "player01"));
+		click(find, "mg_check_code_passord");
+		assertEquals("系统错误，请稍后再试", nextAlert());
+		assertTrue(view(find, "mg_check_code_passord").isEnabled());
+
+		MGUpdatePassword update = start(screen(MGUpdatePassword.class).putExtra("account", "player01").putExtra("is_bind", true));
+		type(update, "mg_new_pwd_input_edit", "newpass1");
+		type(update, "mg_check_pwd_input_edit", "newpass1");
+		click(update, "mg_btn_update_pwd_comm");
+		assertEquals("系统错误,请稍后再试...", nextAlert());
+		assertFalse(update.isFinishing());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ import java.util.Timer;
 
 public class FloatBindMobileActivity extends BaseActivity implements
 		View.OnClickListener {
-	private Timer timer = new Timer();
+	private Timer timer;
 	private String mgMobile;
 	private Context context;
 	private TextView accountTv, timeDownTv, titleTv,checkCodeTv;
@@ -152,6 +152,14 @@ public class FloatBindMobileActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getId(this, "float_code_tv")) {
 			if (Util.checkNet(context)) {
@@ -195,6 +203,7 @@ public class FloatBindMobileActivity extends BaseActivity implements
 						ResourceUtil.getStringId(context,
 								"float_bind_mobile_false_msg")));
 			}else if (result == TaskResult.FAILED) {
+				checkCodeTv.setEnabled(true);
 				Util.alert(context, "系统错误，请稍后再试");
 			} else {
 				finish();

@@ -176,6 +176,17 @@ public class FloatScreensTest extends SdkTestCase {
 	}
 
 	@Test
+	public void aCodeThatFailsToSendCanBeAskedAgain() throws Exception {
+		newSignedInUser("player01", "secret1");
+		FloatBindMobileActivity bind = start(new Intent(app, FloatBindMobileActivity.class));
+		platform.stop();
+		type(bind, "float_mobile_input_edit", "13800138000");
+		click(bind, "float_code_tv");
+		assertEquals("系统错误，请稍后再试", nextAlert());
+		assertTrue(view(bind, "float_code_tv").isEnabled());
+	}
+
+	@Test
 	public void giftCentreListsGiftsAndHandsOutACode() throws Exception {
 		newSignedInUser("player01", "secret1");
 		FloatGiftActivity gifts = start(floatMenu("giftView"));
