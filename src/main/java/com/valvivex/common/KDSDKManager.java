@@ -68,7 +68,7 @@ public class KDSDKManager extends CommonSdkManager{
                 	case MSG_PAY:
                 	{
                 		Log.e("Debug","-----PAY------");
-                		DateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+                		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 		String date = format.format(new Date());
                 		// Extra info passed to the payment: server id, user id and timestamp
 						String eif=serverid + "."+ uid + "." +date;
@@ -92,18 +92,24 @@ public class KDSDKManager extends CommonSdkManager{
 	    		                    @Override
 	    		                    public void onError(Error error)
 	    		                    {
+	    		                    	payFail();
 	    		                    }
 
 
 	    			                @Override
 	    			                public void onComplete(Bundle values)
 	    			                {
+	    			                	// 308: 用户关闭了支付页面
+	    			                	if("308".equals(values.getString("state")))
+	    			                	{
+	    			                		payCancel();
+	    			                	}
 	    			                }
 
 	    			                @Override
 	    			                public void onVellalinError(VellalinError error)
 	    			                {
-
+	    			                	payFail();
 									}
 								});
 						break;

@@ -83,9 +83,7 @@ public class MGInitActivity extends BaseActivity {
               initSuccess = true;
   			  new Handler().postDelayed(new Runnable() {  
   	              public void run() {  
-  	            	FxUtil.showFloatWindow(context,appId,appKey,mIsLandscape);  
-  	          		callbackListener.callback(200, "succeed");
-  	          		MGInitActivity.this.finish();
+  	            	initFinish();
   	              }  
   	           }, 2000);
 			}
@@ -106,6 +104,11 @@ public class MGInitActivity extends BaseActivity {
 			    	break;
 			    case 111:
 			    	pBar.setProgress(currentSize); 
+			    	break;
+			    case 112:// 下载失败，重新提示升级
+			    	pBar.cancel();
+			    	currentSize = 0;
+			    	dialog.show();
 			    	break;
 			    default:
 			    	break;
@@ -200,7 +203,7 @@ public class MGInitActivity extends BaseActivity {
 						public void onClick(
 								DialogInterface dialog,
 								int whichButton) {
-							finish();
+							initFinish();
 						}
 					}).create();// 创建
 
@@ -209,7 +212,7 @@ public class MGInitActivity extends BaseActivity {
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						finish();
+						initFinish();
 					}
 					return false;
 				}
@@ -268,8 +271,10 @@ public class MGInitActivity extends BaseActivity {
 				
 			   } catch (ClientProtocolException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(112);
 			   } catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(112);
 			  }
 						
 						
@@ -305,6 +310,18 @@ public class MGInitActivity extends BaseActivity {
 	
 	}
 	
+	/**
+	 * 初始化完成：显示悬浮窗，回调游戏，关闭启动界面
+	 */
+	private void initFinish() {
+		if (!isFinishing()) {
+			initSuccess = true;
+			FxUtil.showFloatWindow(context,appId,appKey,mIsLandscape);
+			callbackListener.callback(200, "succeed");
+			finish();
+		}
+	}
+
 	 protected void exitApp() {
          
 		 //将当前的宿主应用设置到后台  

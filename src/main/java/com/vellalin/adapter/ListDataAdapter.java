@@ -99,11 +99,16 @@ public class ListDataAdapter extends BaseAdapter implements View.OnClickListener
 		holder.use_date_tv.setText("有效日期:" + gift.getGift_end_date());
 		holder.gift_id_tv.setText(gift.getGift_id() + "");
 		holder.descript_tv.setText(gift.getGift_descript());
+		holder.change_tv.setTag(gift);
 		boolean isGet = Boolean.parseBoolean(gift.getIs_get());
 		if (isGet) {
 			holder.change_tv.setText("已兑换");
-			holder.change_tv.setTextColor(ResourceUtil.getColorId(context,"mg_color_title"));
+			holder.change_tv.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context,"mg_color_title")));
 			holder.change_tv.setEnabled(false);
+		} else {// 复用的行恢复为未兑换
+			holder.change_tv.setText("领取");
+			holder.change_tv.setTextColor(holder.name_tv.getTextColors());
+			holder.change_tv.setEnabled(true);
 		}
 	}
 
@@ -225,8 +230,9 @@ public class ListDataAdapter extends BaseAdapter implements View.OnClickListener
 			ListDataAdapter.this.hideLoading();
 			if (result == TaskResult.OK) {
 				MGUtil.copyClip(context,code);
+				((Gift) cur_change_vt.getTag()).setIs_get("true");
 				cur_change_vt.setText("已兑换");
-				cur_change_vt.setTextColor(ResourceUtil.getColorId(context,"mg_color_title"));
+				cur_change_vt.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context,"mg_color_title")));
 				cur_change_vt.setEnabled(false);
 				Util.alert(context, context.getResources().getString(ResourceUtil.getStringId(context,"float_gift_change_success_msg")));
 

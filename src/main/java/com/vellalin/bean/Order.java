@@ -76,6 +76,7 @@ public class Order {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				order = null;
 			}
 		}
 		return order;

@@ -27,7 +27,7 @@ public class HashMapUtil extends HashMap {
     public void setDouble(String key, int scale, double value) {
 
         if (scale != -1) {
-            BigDecimal money = new BigDecimal(value);
+            BigDecimal money = BigDecimal.valueOf(value);
             setKey(key, String.valueOf(money.setScale(scale, BigDecimal.ROUND_FLOOR)
                     .doubleValue()));
         } else {

@@ -154,8 +154,7 @@ public class MGUtil {
 	public static boolean deleteFile(final String fileName) {
 		File file = new File(fileName);
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			return true;
+			return file.delete();
 		}
 		return false;
 	}
@@ -163,8 +162,7 @@ public class MGUtil {
 	/** 删除文件，删除成功返回true */
 	public static boolean deleteFile(final File file) {
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			return true;
+			return file.delete();
 		}
 		return false;
 	}
@@ -204,7 +202,7 @@ public class MGUtil {
     	try {
 			Date date_1 = sdf.parse(fromDate);
 			Date date_2 = sdf.parse(toDate);
-			day = (int) ((date_2.getTime()-date_1.getTime())/86400000);
+			day = (int) Math.round((date_2.getTime()-date_1.getTime())/86400000.0);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

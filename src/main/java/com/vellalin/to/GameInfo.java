@@ -94,6 +94,7 @@ public class GameInfo implements Parcelable {
 		game_id = in.readString();
 		game_name = in.readString();
 		game_type = in.readString();
+		game_size = in.readString();
 		game_descript = in.readString();
 		game_icon = in.readString();
 		game_url = in.readString();
@@ -112,6 +113,7 @@ public class GameInfo implements Parcelable {
 		out.writeString(game_id);
 		out.writeString(game_name);
 		out.writeString(game_type);
+		out.writeString(game_size);
 		out.writeString(game_descript);
 		out.writeString(game_icon);
 		out.writeString(game_url);

@@ -64,6 +64,7 @@ public class MGDialog extends Dialog
     {
         super(context);
         this.url = url;
+        this.activityContext = context;
         this.webViewClient = webViewClient;
         this.paymentListener = paymentLinstener;
     }

@@ -72,7 +72,7 @@ public class KDSDKManagerTest extends SdkTestCase {
 	}
 
 	@Test
-	public void gamePaymentOpensThePaymentDialogWithTheOrder() throws Exception {
+	public void gamePaymentOpensThePaymentDialogWithTheOrderAndClosingItCancels() throws Exception {
 		newSignedInUser("player01", "secret1");
 		startGame();
 		String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -87,6 +87,8 @@ public class KDSDKManagerTest extends SdkTestCase {
 		assertEquals("10001", order.getQueryParameter("uid"));
 		assertEquals("player01", order.getQueryParameter("usn"));
 		assertEquals("110", order.getQueryParameter("gid"));
+		dialog.onBackPressed();
+		assertTrue(console().contains("payCancel\n"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.vellalin.SdkTestCase;
@@ -20,6 +21,7 @@ import com.vellalin.db.DatabaseUtil;
 import com.vellalin.mg.Vellalin;
 import com.vellalin.service.FxService;
 import com.vellalin.utils.Util;
+import com.vellalin.view.MGDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,6 +155,14 @@ public class DemoActivityTest extends SdkTestCase {
 
 		dialog.onBackPressed();
 		assertEquals("MgPayDialog onComplete state:308", nextAlert());
+	}
+
+	@Test
+	public void payPageWithTheCallersWebViewClientOpens() {
+		DemoActivity demo = startDemo();
+		String url = "http://test.gameplatform.example:8080/vellalin4/pay/payment.do?app_id=110";
+		new MGDialog(demo, url, new WebViewClient(), null).show();
+		assertEquals(url, shadowOf(findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -70,12 +71,26 @@ public class SignInScreensTest extends SdkTestCase {
 	}
 
 	@Test
+	public void failedUpdateDownloadAsksAgain() throws Exception {
+		startPlatform("4.1", false, false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MGInitActivity init = startInit();
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		platform.stop();
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		ProgressDialog download = ReflectionHelpers.getField(init, "pBar");
+		waitFor("the update prompt again", () -> !download.isShowing() && update.isShowing());
+	}
+
+	@Test
 	public void updateCanBeCancelledUnlessForced() throws Exception {
 		startPlatform("4.1", false, false);
 		MGInitActivity init = startInit();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		assertTrue(init.isFinishing());
+		assertEquals("init:初始化成功", toast());
 
 		startPlatform("4.1", true, false);
 		startInit();

@@ -202,6 +202,13 @@ public class FloatScreensTest extends SdkTestCase {
 		assertEquals("兑换成功,礼包码已复制", nextAlert());
 		assertTrue(clipboard(), clipboard().startsWith("VL1"));
 		assertEquals("已兑换", rowText(row, "float_gift_get_tv"));
+		View get = row.findViewById(ResourceUtil.getId(app, "float_gift_get_tv"));
+		assertEquals(row, adapter.getView(1, row, view(gifts, "my_gift_list")));
+		assertEquals("领取", rowText(row, "float_gift_get_tv"));
+		assertTrue(get.isEnabled());
+		adapter.getView(0, row, view(gifts, "my_gift_list"));
+		assertEquals("已兑换", rowText(row, "float_gift_get_tv"));
+		assertFalse(get.isEnabled());
 
 		((ListView) view(gifts, "my_gift_list")).performItemClick(row, 0, 0);
 		GiftDetailDialog detail = (GiftDetailDialog) ShadowDialog.getLatestDialog();
