@@ -144,7 +144,7 @@ public class KDSDKManager extends CommonSdkManager{
 			               @Override
 			               public void onVellalinError(VellalinError error)
 			               {
-
+								login(null,null);
 							}
 			            });
                 		break;

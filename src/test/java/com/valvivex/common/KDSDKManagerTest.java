@@ -72,6 +72,18 @@ public class KDSDKManagerTest extends SdkTestCase {
 	}
 
 	@Test
+	public void gameSignInThatFailsStillAnswersTheNativeSide() {
+		startGame();
+		platform.stop();
+		KDSDKManager.instance().gologin();
+		idle(0);
+		MGLoginActivity login = start(nextActivity());
+		submitLogin(login, "player01", "secret1");
+		waitFor("the game's login", () -> console().contains("login null null\n"));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
 	public void gamePaymentOpensThePaymentDialogWithTheOrderAndClosingItCancels() throws Exception {
 		newSignedInUser("player01", "secret1");
 		startGame();
