@@ -171,6 +171,7 @@ public class MGLoginingActivity extends Activity {
 					
 				}else if("303".equals(responseTo.response_code)){
 					
+					MGLoginActivity.listener = listener;
 					Intent intent = new Intent(MGLoginingActivity.this, MGLoginActivity.class);
 					intent.putExtra("orientation_landscape", mIsLandscape);
 					intent.putExtra("app_id",appId);
@@ -178,6 +179,7 @@ public class MGLoginingActivity extends Activity {
 					startActivity(intent);
 					result = TaskResult.LOGIN_ERRORLOGINNAME;
 				} else if("301".equals(responseTo.response_code)){
+					MGLoginActivity.listener = listener;
 					Intent intent = new Intent(MGLoginingActivity.this, MGLoginActivity.class);
 					intent.putExtra("orientation_landscape", mIsLandscape);
 					intent.putExtra("app_id",appId);

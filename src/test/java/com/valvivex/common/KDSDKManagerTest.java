@@ -13,6 +13,7 @@ import com.vellalin.SdkTestCase;
 import com.vellalin.activity.MGInitActivity;
 import com.vellalin.activity.MGLoginActivity;
 import com.vellalin.service.FxService;
+import com.vellalin.utils.ThreeDES;
 import com.vellalin.utils.Util;
 
 import java.text.SimpleDateFormat;
@@ -81,6 +82,21 @@ public class KDSDKManagerTest extends SdkTestCase {
 		submitLogin(login, "player01", "secret1");
 		waitFor("the game's login", () -> console().contains("login null null\n"));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void gameSignInAfterTheSavedPasswordIsRefusedStillReachesTheNativeSide() throws Exception {
+		registerAccount("player01", "secret1");
+		Util.setValueFromSharedPreferences("mg_prefix_username", "player01", app);
+		Util.setValueFromSharedPreferences("mg_prefix_sig", new ThreeDES().desedeEncoder("oldpass", "YOUR_APP_KEY"), app);
+		startGame();
+		KDSDKManager.instance().gologin();
+		idle(0);
+		start(nextActivity());
+		assertEquals(MGInitActivity.class.getName(), nextActivity().getComponent().getClassName());
+		idle(2000);
+		submitLogin(start(waitForActivity()), "player01", "secret1");
+		waitFor("the game's login", () -> console().contains("login 10001 "));
 	}
 
 	@Test
