@@ -260,7 +260,7 @@ public class MGInitActivity extends BaseActivity {
 					                	handler.sendEmptyMessage(111);
 									}
 				                }
-							
+								is.close();
 			   }
 							fileOutputStream.flush();
 							if(fileOutputStream != null)
