@@ -15,6 +15,7 @@ import com.vellalin.to.ResponseTo;
 import com.vellalin.to.UserTO;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
@@ -231,7 +232,7 @@ public class MGUtil {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0); // 强制隐藏键盘
     }
     
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	  {
 	    try
 	    {
@@ -243,6 +244,6 @@ public class MGUtil {
 	        os.write(bytes, 0, count);
 	      }
 	    }
-	    catch(Exception ex){}
+	    catch(Exception ex){ throw new IOException(ex); }
 	  }
 }
