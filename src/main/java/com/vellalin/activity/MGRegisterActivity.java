@@ -232,7 +232,10 @@ public class MGRegisterActivity extends BaseActivity {
 			if (mTask == null || mTask.getStatus() != AsyncTask.Status.RUNNING) {
 				mTask = new RegisterTask();
 				mTask.setListener(tListener);
-				mTask.execute();
+				TaskParams params = new TaskParams();
+				params.put("mg_account", mg_account);
+				params.put("mg_pwd", mg_pwd);
+				mTask.execute(params);
 			}
 		}
 	}
@@ -296,9 +299,8 @@ public class MGRegisterActivity extends BaseActivity {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
-				String mg_account = mg_account_input_edit_register.getText()
-						.toString();
-				String mg_pwd = mg_pwd_input_edit_register.getText().toString();
+				String mg_account = (String) params[0].get("mg_account");
+				String mg_pwd = (String) params[0].get("mg_pwd");
 				Map<String, Object> bodyMap = new HashMap<String, Object>();
 				bodyMap.put("game_user_name", mg_account);
 				bodyMap.put("game_user_password", MD5.toMD5(mg_pwd));
