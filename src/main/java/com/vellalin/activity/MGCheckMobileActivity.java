@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.task.VellalinTask;
 import com.vellalin.task.TaskAdapter;
@@ -126,7 +128,7 @@ public class MGCheckMobileActivity extends BaseActivity {
 				ResponseTo response = VellalinControl.getInstance(context, appId, appKey)
 						.requestServer("/vellalin2/gameUser/checkUserMobile.do", bodyMap);
 				error_msg = response.response_msg;
-				if ("000".equals(response.response_code)) {
+				if (ResponseCode.normal.equals(response.response_code)) {
 					if (!response.maintail) {
 						if (response.isBind) {
 							Intent intent = new Intent(MGCheckMobileActivity.this, MobileFindPasswordActivity.class);
@@ -155,9 +157,9 @@ public class MGCheckMobileActivity extends BaseActivity {
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
-				} else if ("303".equals(response.response_code)) {
+				} else if (BusinessErrorCode.errorLoginName.equals(response.response_code)) {
 					result = TaskResult.LOGIN_ERRORLOGINNAME;
-				} else if ("306".equals(response.response_code)) {
+				} else if (BusinessErrorCode.game_is_disable.equals(response.response_code)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri mUri = Uri.parse(response.closeurl);
 					intent.setData(mUri);

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.vellalin.activity.floatwindow.FloatApplication;
 import com.vellalin.activity.floatwindow.FloatGiftActivity;
 import com.vellalin.activity.floatwindow.FloatUserActivity;
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.db.DatabaseUtil;
 import com.vellalin.error.DialogError;
@@ -217,7 +219,7 @@ public class MGLoginActivity extends BaseActivity{
 						ResponseTo responseTo = VellalinControl.getInstance(context, appId, appKey).adCheck("/vellalin2/ad/check.json", new HashMap<String, Object>());
 
 						StringBuffer str = new StringBuffer();
-						if ("000".equals(responseTo.response_code)) {
+						if (ResponseCode.normal.equals(responseTo.response_code)) {
 							str.append("广告商名称：");
 							str.append(responseTo.adTo.ad_name);
 							str.append("\r\n游戏名称： ");
@@ -308,7 +310,7 @@ public class MGLoginActivity extends BaseActivity{
 
 				error_msg = responseTo.response_msg;
 
-				if ("000".equals(responseTo.response_code)) {
+				if (ResponseCode.normal.equals(responseTo.response_code)) {
 					if(!responseTo.maintail){
 						String sig = new ThreeDES().desedeEncoder(mg_pwd,
 								appKey);
@@ -326,13 +328,13 @@ public class MGLoginActivity extends BaseActivity{
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
-				} else if ("303".equals(responseTo.response_code)) {
+				} else if (BusinessErrorCode.errorLoginName.equals(responseTo.response_code)) {
 					result = TaskResult.LOGIN_ERRORLOGINNAME;
-				} else if ("301".equals(responseTo.response_code)) {
+				} else if (BusinessErrorCode.errorLoginPsw.equals(responseTo.response_code)) {
 					result = TaskResult.LOGIN_ERRORLOGINPWD;
-				} else if ("302".equals(responseTo.response_code)) {
+				} else if (BusinessErrorCode.login_disable.equals(responseTo.response_code)) {
 					result = TaskResult.LOGIN_DISABLE;
-				} else if ("306".equals(responseTo.response_code)) {
+				} else if (BusinessErrorCode.game_is_disable.equals(responseTo.response_code)) {
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -370,7 +372,7 @@ public class MGLoginActivity extends BaseActivity{
 
 				error_msg = responseTo.response_msg;
 
-				if ("000".equals(responseTo.response_code)) {
+				if (ResponseCode.normal.equals(responseTo.response_code)) {
 					if(!responseTo.maintail){
 						if(responseTo.isBind){
 							Intent intent = new Intent(MGLoginActivity.this,MobileFindPasswordActivity.class);
@@ -398,7 +400,7 @@ public class MGLoginActivity extends BaseActivity{
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
-				} else if ("306".equals(responseTo.response_code)) {
+				} else if (BusinessErrorCode.game_is_disable.equals(responseTo.response_code)) {
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.vellalin.activity.floatwindow.FloatApplication;
 import com.vellalin.activity.floatwindow.FloatGiftActivity;
 import com.vellalin.activity.floatwindow.FloatUserActivity;
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.error.DialogError;
 import com.vellalin.error.VellalinError;
@@ -146,7 +148,7 @@ public class MGLoginingActivity extends Activity {
 				
 				ResponseTo responseTo = (ResponseTo)VellalinControl.getInstance(context,appId,appKey).login("/vellalin2/gameUser/login.json",bodyMap);
 				error_msg = responseTo.response_msg;
-				if("000".equals(responseTo.response_code)) {
+				if(ResponseCode.normal.equals(responseTo.response_code)) {
 					if(!responseTo.maintail)
 					{
 						
@@ -169,7 +171,7 @@ public class MGLoginingActivity extends Activity {
 						result = TaskResult.GAME_IS_DISABLE;
 					}
 					
-				}else if("303".equals(responseTo.response_code)){
+				}else if(BusinessErrorCode.errorLoginName.equals(responseTo.response_code)){
 					
 					MGLoginActivity.listener = listener;
 					Intent intent = new Intent(MGLoginingActivity.this, MGLoginActivity.class);
@@ -178,7 +180,7 @@ public class MGLoginingActivity extends Activity {
 					intent.putExtra("app_key",appKey);
 					startActivity(intent);
 					result = TaskResult.LOGIN_ERRORLOGINNAME;
-				} else if("301".equals(responseTo.response_code)){
+				} else if(BusinessErrorCode.errorLoginPsw.equals(responseTo.response_code)){
 					MGLoginActivity.listener = listener;
 					Intent intent = new Intent(MGLoginingActivity.this, MGLoginActivity.class);
 					intent.putExtra("orientation_landscape", mIsLandscape);
@@ -187,12 +189,12 @@ public class MGLoginingActivity extends Activity {
 					startActivity(intent);
 					result = TaskResult.LOGIN_ERRORLOGINPWD;
 				}				
-				else if("302".equals(responseTo.response_code)){
+				else if(BusinessErrorCode.login_disable.equals(responseTo.response_code)){
 					
 					
 					result = TaskResult.LOGIN_DISABLE;
 				}
-				else if("306".equals(responseTo.response_code)){
+				else if(BusinessErrorCode.game_is_disable.equals(responseTo.response_code)){
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.vellalin.activity.floatwindow.FloatApplication;
 import com.vellalin.activity.floatwindow.FloatGiftActivity;
 import com.vellalin.activity.floatwindow.FloatUserActivity;
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.error.DialogError;
 import com.vellalin.error.VellalinError;
@@ -308,7 +310,7 @@ public class MGRegisterActivity extends BaseActivity {
 						appId, appKey).register("/vellalin2/gameUser/register.json",
 						bodyMap);
 				error_msg = responseTo.response_msg;
-				if ("000".equals(responseTo.response_code)) {
+				if (ResponseCode.normal.equals(responseTo.response_code)) {
 					if (!responseTo.maintail) {
 						String sig = new ThreeDES().desedeEncoder(mg_pwd,appKey);
 						saveUser(responseTo, sig);
@@ -328,10 +330,10 @@ public class MGRegisterActivity extends BaseActivity {
 						context.startActivity(intent);
 						return TaskResult.GAME_IS_DISABLE;
 					}
-				} else if ("305"
+				} else if (BusinessErrorCode.LoginName_is_exist
 						.equals(responseTo.response_code)) {
 					return TaskResult.REGISTER_NAME_IS_EXIST;
-				} else if ("306"
+				} else if (BusinessErrorCode.game_is_disable
 						.equals(responseTo.response_code)) {
 					// 游戏不可用，打开返回的地址
 					Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.task.VellalinTask;
 import com.vellalin.task.TaskAdapter;
@@ -185,7 +187,7 @@ public class MGUpdatePassword extends BaseActivity {
 						appId, appKey).requestServer(
 						"/vellalin2/gameUser/updatePassword.do", bodyMap);
 				error_msg = responseTo.response_msg;
-				if ("000".equals(responseTo.response_code)) {
+				if (ResponseCode.normal.equals(responseTo.response_code)) {
 					if (!responseTo.maintail) { // 未维护
 						return TaskResult.CHECK_SUCCESS;
 					} else { // 维护
@@ -195,7 +197,7 @@ public class MGUpdatePassword extends BaseActivity {
 						context.startActivity(intent);
 						return TaskResult.GAME_IS_DISABLE;
 					}
-				} else if ("306"
+				} else if (BusinessErrorCode.game_is_disable
 						.equals(responseTo.response_code)) {
 					// 游戏不可用，打开返回的地址
 					Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.task.CountdownThread;
 import com.vellalin.task.VellalinTask;
@@ -219,7 +221,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
 				ResponseTo responseTo = VellalinControl.getInstance(context, appId,appKey).requestServer("/vellalin4/message/forgetPswSend.do", bodyMap);
                 error_msg = responseTo.response_msg;
                 
-				if ("000".equals(responseTo.response_code)) {
+				if (ResponseCode.normal.equals(responseTo.response_code)) {
 					if(!responseTo.maintail){
 						timer = new Timer();// 上次倒计时结束时已取消
 						mCountdownThread = new CountdownThread(timeDownTv, recLen, countdownHandler, timer);
@@ -232,7 +234,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
-				} else if("306".equals(responseTo.response_code)){
+				} else if(BusinessErrorCode.game_is_disable.equals(responseTo.response_code)){
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -267,7 +269,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
 				ResponseTo responseTo = VellalinControl.getInstance(context, appId,appKey).requestServer("/vellalin4/message/checkMobileSend.do", bodyMap);
                 error_msg = responseTo.response_msg;
                 
-				if ("000".equals(responseTo.response_code)) {
+				if (ResponseCode.normal.equals(responseTo.response_code)) {
 					if(!responseTo.maintail){
 						Intent intent = new Intent(MobileFindPasswordActivity.this,MGUpdatePassword.class);
                 		intent.putExtra("orientation_landscape", mIsLandscape);
@@ -285,7 +287,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
-				} else if("306".equals(responseTo.response_code)){
+				} else if(BusinessErrorCode.game_is_disable.equals(responseTo.response_code)){
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

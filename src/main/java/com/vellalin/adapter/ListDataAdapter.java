@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.mgutil.FxUtil;
 import com.vellalin.mgutil.MGUtil;
@@ -184,7 +186,7 @@ public class ListDataAdapter extends BaseAdapter implements View.OnClickListener
 						FxUtil.getAppId(), FxUtil.getAppKey()).requestServer(
 						"/vellalin4/gift/getGiftCode.json",bodyMap);
 
-				if ("000".equals(responseTo.response_code)) {
+				if (ResponseCode.normal.equals(responseTo.response_code)) {
 					// 返回000表示游戏可用
 					if (!responseTo.maintail) { // 非维护期
 						code = responseTo.giftCode;
@@ -198,7 +200,7 @@ public class ListDataAdapter extends BaseAdapter implements View.OnClickListener
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
-				} else if ("306".equals(responseTo.response_code)) {
+				} else if (BusinessErrorCode.game_is_disable.equals(responseTo.response_code)) {
 					// 游戏维护期
 					Intent intent = new Intent(
 							Intent.ACTION_VIEW);

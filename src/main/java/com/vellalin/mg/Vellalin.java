@@ -15,6 +15,7 @@ import com.vellalin.activity.floatwindow.FloatUserActivity;
 import com.vellalin.appserver.MGBaseAbstract;
 import com.vellalin.appserver.MGCallbackListener;
 import com.vellalin.common.PaymentTO;
+import com.vellalin.common.ResponseCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.error.VellalinError;
 import com.vellalin.listener.DialogListener;
@@ -86,7 +87,7 @@ public class Vellalin extends MGBaseAbstract {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (result != null && "000".equals(result.response_code)) {
+						if (result != null && ResponseCode.normal.equals(result.response_code)) {
 							FloatApplication.user = null;
 							listener.onComplete(new Bundle());
 						} else {

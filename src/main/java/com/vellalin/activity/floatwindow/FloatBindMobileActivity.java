@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vellalin.activity.BaseActivity;
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.mgutil.FxUtil;
 import com.vellalin.task.CountdownThread;
@@ -229,7 +231,7 @@ public class FloatBindMobileActivity extends BaseActivity implements
 						appId, appKey).requestServer(
 						"/vellalin4/message/bindMobileSend.do", bodyMap);
 				error_msg = responseTo.response_msg;
-				if ("000".equals(responseTo.response_code)) {// 成功
+				if (ResponseCode.normal.equals(responseTo.response_code)) {// 成功
 					if (!responseTo.maintail) {
 						timer = new Timer();// 上次倒计时结束时已取消
 						mCountdownThread = new CountdownThread(timeDownTv,
@@ -243,16 +245,16 @@ public class FloatBindMobileActivity extends BaseActivity implements
 						context.startActivity(intent);
 						res = TaskResult.GAME_IS_DISABLE;
 					}
-				} else if ("312".equals(responseTo.response_code)) {// 312
+				} else if (BusinessErrorCode.errorBindedMobile.equals(responseTo.response_code)) {// 312
 																	// 该手机已经绑定,更改手机
 					res = TaskResult.MOBILE_BINDED;
-				} else if("306".equals(responseTo.response_code)){
+				} else if(BusinessErrorCode.game_is_disable.equals(responseTo.response_code)){
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 					res = TaskResult.GAME_IS_DISABLE;
-				}else if ("407".equals(responseTo.response_code)){//发送失败
+				}else if (BusinessErrorCode.errorSystem.equals(responseTo.response_code)){//发送失败
 					res  = TaskResult.SEND_FALSE;
 				}
 				return res;
@@ -282,7 +284,7 @@ public class FloatBindMobileActivity extends BaseActivity implements
 						appId, appKey).requestServer(
 						"/vellalin4/message/bindMobile.json", bodyMap);
 				error_msg = responseTo.response_msg;
-				if ("000".equals(responseTo.response_code)) {// 成功
+				if (ResponseCode.normal.equals(responseTo.response_code)) {// 成功
 					if (!responseTo.maintail) {
 						FloatApplication.user.mobile = mgMobile;
 						Intent intent = new Intent(FloatBindMobileActivity.this,FloatBindMobileSuccessActivity.class);
@@ -295,7 +297,7 @@ public class FloatBindMobileActivity extends BaseActivity implements
 						context.startActivity(intent);
 						res = TaskResult.GAME_IS_DISABLE;
 					}
-				} else if ("306".equals(responseTo.response_code)) {// 306 该游戏被禁用
+				} else if (BusinessErrorCode.game_is_disable.equals(responseTo.response_code)) {// 306 该游戏被禁用
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

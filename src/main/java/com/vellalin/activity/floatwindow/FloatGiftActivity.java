@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.vellalin.activity.BaseActivity;
 import com.vellalin.adapter.ListDataAdapter;
+import com.vellalin.common.ResponseCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.mgutil.FxUtil;
 import com.vellalin.task.VellalinTask;
@@ -163,7 +164,7 @@ public class FloatGiftActivity extends BaseActivity implements
 				List<Gift> giftTo = VellalinControl.getInstance(context,
 						FxUtil.getAppId(), FxUtil.getAppKey()).giftList(
 						"/vellalin4/gift/getGiftList.do", bodyMap);
-				if ("000".equals(Gift.response_code)) {
+				if (ResponseCode.normal.equals(Gift.response_code)) {
 					giftData = giftTo;
 					return TaskResult.OK;
 				}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vellalin.activity.BaseActivity;
 import com.vellalin.adapter.GameAdapter;
+import com.vellalin.common.ResponseCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.mgutil.FxUtil;
 import com.vellalin.task.VellalinTask;
@@ -112,7 +113,7 @@ public class FloatMoreActivity extends BaseActivity {
 			try {
 				Map<String, Object> bodyMap = new HashMap<String, Object>();
 				List<GameInfo> gameTo = VellalinControl.getInstance(context,FxUtil.getAppId(), FxUtil.getAppKey()).gameList("/vellalin4/cpGame/getGameList.do", bodyMap);
-				if("000".equals(GameInfo.response_code)) {
+				if(ResponseCode.normal.equals(GameInfo.response_code)) {
 					gameData = gameTo;
 					result = TaskResult.OK;
 				}else{

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vellalin.activity.BaseActivity;
 import com.vellalin.adapter.MyGiftAdapter;
+import com.vellalin.common.ResponseCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.mgutil.FxUtil;
 import com.vellalin.task.VellalinTask;
@@ -111,7 +112,7 @@ public class FloatMyGiftActivity extends BaseActivity {
 				Map<String, Object> bodyMap = new HashMap<String, Object>();
 				bodyMap.put("mid", FloatApplication.user.mid + "");
 				List<Gift> giftTo = VellalinControl.getInstance(context,FxUtil.getAppId(), FxUtil.getAppKey()).giftList("/vellalin4/gift/getMyGift.json", bodyMap);
-				if("000".equals(Gift.response_code)) {
+				if(ResponseCode.normal.equals(Gift.response_code)) {
 					giftData = giftTo;
 					result = TaskResult.OK;
 				}else{

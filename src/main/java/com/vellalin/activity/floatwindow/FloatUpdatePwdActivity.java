@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vellalin.activity.BaseActivity;
+import com.vellalin.common.ResponseCode;
+import com.vellalin.common.ResponseCode.BusinessErrorCode;
 import com.vellalin.data.VellalinControl;
 import com.vellalin.mgutil.FxUtil;
 import com.vellalin.task.VellalinTask;
@@ -124,7 +126,7 @@ public class FloatUpdatePwdActivity extends BaseActivity implements View.OnClick
 				bodyMap.put("game_user_password", MD5.toMD5(new_pwd));
 				ResponseTo responseTo = VellalinControl.getInstance(context,FxUtil.getAppId(), FxUtil.getAppKey()).requestServer("/vellalin2/gameUser/updatePassword.do", bodyMap);
 				error_msg = responseTo.response_msg;
-				if("000".equals(responseTo.response_code)) {
+				if(ResponseCode.normal.equals(responseTo.response_code)) {
 					if(!responseTo.maintail){
 						result = TaskResult.UPDATE_PASSWORD_SUCCESS;
 					}else{
@@ -134,13 +136,13 @@ public class FloatUpdatePwdActivity extends BaseActivity implements View.OnClick
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
-				}else if("306".equals(responseTo.response_code)){
+				}else if(BusinessErrorCode.game_is_disable.equals(responseTo.response_code)){
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 					result = TaskResult.GAME_IS_DISABLE;
-				}else if("311".equals(responseTo.response_code)){
+				}else if(BusinessErrorCode.errorUpdatePsw.equals(responseTo.response_code)){
 					result = TaskResult.UPDATE_PASSWORD_FALSE;
 				}else{
 					result = TaskResult.FAILED;
