@@ -322,7 +322,7 @@ public class MGLoginActivity extends BaseActivity{
 						MGUtil.updateOrInsertDB(context, responseTo, sig);//更新或插入db
 						result = TaskResult.LOGIN_SUCCESS;
 					}else{
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(responseTo.closeurl));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
@@ -335,7 +335,7 @@ public class MGLoginActivity extends BaseActivity{
 				} else if (BusinessErrorCode.login_disable.equals(responseTo.response_code)) {
 					result = TaskResult.LOGIN_DISABLE;
 				} else if (BusinessErrorCode.game_is_disable.equals(responseTo.response_code)) {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
@@ -394,14 +394,14 @@ public class MGLoginActivity extends BaseActivity{
 							result = TaskResult.MOBILE_UNBIND;
 						}
 					}else{
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(responseTo.closeurl));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
 				} else if (BusinessErrorCode.game_is_disable.equals(responseTo.response_code)) {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);

@@ -113,7 +113,7 @@ public class MGUpdatePassword extends BaseActivity {
 		phoneTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:000-0000-0000"));
 				startActivity(phoneIntent);
 

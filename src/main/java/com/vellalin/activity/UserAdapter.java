@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vellalin.adapter.RefreshAdapter;
 import com.vellalin.db.DatabaseUtil;
+import com.vellalin.db.UserColumns;
 import com.vellalin.utils.ResourceUtil;
 
 public class UserAdapter extends CursorAdapter  implements RefreshAdapter{
@@ -25,8 +26,8 @@ public class UserAdapter extends CursorAdapter  implements RefreshAdapter{
 		super(context, c);
 		
 		this.mContext = context;
-		midColumn = c.getColumnIndexOrThrow("_id");
-		userNameColumn = c.getColumnIndexOrThrow("USERNAME");
+		midColumn = c.getColumnIndexOrThrow(UserColumns.MID);
+		userNameColumn = c.getColumnIndexOrThrow(UserColumns.USERNAME);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class GameAdapter extends BaseAdapter implements View.OnClickListener {
 		try {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(game_url);
 			System.out.println("uri:" + content_url);
 			intent.setData(content_url);

@@ -108,7 +108,7 @@ public class MyGiftAdapter extends BaseAdapter implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getId(context,"float_gift_copy_tv")) {
 			int position = (Integer) v.getTag();
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				// 该方法过期
 				ClipboardManager clip =(ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				clip.setText(listData.get(position).getGift_code());

@@ -212,7 +212,7 @@ public class MGUtil {
 	
     @SuppressWarnings("deprecation")
 	public static void copyClip(Context context, String copyStr) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(copyStr);
         } else {

@@ -262,8 +262,8 @@ public class FxService extends Service {
 			public void onClick(View v) {
 				//打开系统浏览器
 				Intent intent = new Intent();
-				intent.addFlags(268435456);
-				intent.setAction("android.intent.action.VIEW");    
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setAction(Intent.ACTION_VIEW);    
 				Uri content_url = Uri.parse(Constant.MG_BBS_URL);   
 				intent.setData(content_url);   
 				startActivity(intent);
@@ -281,7 +281,7 @@ public class FxService extends Service {
 					
 					//进入用户行为界面
 					Intent intent = new Intent(FxService.this,FloatUserActivity.class);
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					
 					FxUtil.cancelFloatWindow(FxService.this);
@@ -318,7 +318,7 @@ public class FxService extends Service {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(FxService.this,FloatServerActivity.class);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				
 				FxUtil.cancelFloatWindow(FxService.this);
@@ -332,7 +332,7 @@ public class FxService extends Service {
 			public void onClick(View v) {
 				if (FloatApplication.user != null) {
 					Intent intent = new Intent(FxService.this,FloatGiftActivity.class);
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					
 					FxUtil.cancelFloatWindow(FxService.this);
@@ -367,7 +367,7 @@ public class FxService extends Service {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(FxService.this,FloatMoreActivity.class);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				
 				FxUtil.cancelFloatWindow(FxService.this);

@@ -2,6 +2,7 @@ package com.vellalin.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -72,15 +73,15 @@ public class MGFloatView
     private void createFloatView()
     {
         wmParams = new WindowManager.LayoutParams();
-        mWindowManager = (WindowManager)context.getSystemService("window"); // 浮动window窗体
+        mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE); // 浮动window窗体
         DisplayMetrics dm = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(dm);
         screenW = dm.widthPixels;
         screenH = dm.heightPixels;
         Log.i(TAG, "mWindowManager--->" + mWindowManager);
         // 设置LayoutParams(全局变量)相关参数
-        wmParams.type = 2;
-        wmParams.format = 1;
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        wmParams.format = PixelFormat.RGBA_8888;
         // 悬浮窗不获取焦点，不接收按键输入
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.TOP | Gravity.LEFT; // 调整悬浮窗口至左上角

@@ -50,7 +50,7 @@ public class FloatBindMobileSuccessActivity extends BaseActivity  {
 				try {
 					Intent intent = new Intent();  
 			        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-			        intent.setAction("android.intent.action.VIEW");    
+			        intent.setAction(Intent.ACTION_VIEW);    
 			        Uri content_url = Uri.parse("http://"+urlTv.getText().toString());  
 			        intent.setData(content_url);
 			        context.startActivity(intent);

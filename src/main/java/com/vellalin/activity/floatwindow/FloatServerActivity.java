@@ -2,6 +2,7 @@ package com.vellalin.activity.floatwindow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ public class FloatServerActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setRequestedOrientation(FxUtil.getLandscape()?0:1);
+		this.setRequestedOrientation(FxUtil.getLandscape() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(ResourceUtil.getLayoutId(this, "float_server_at"));
 		FloatApplication.getInstance().addActivity(this);
 		context = this.getBaseContext();
@@ -41,7 +42,7 @@ public class FloatServerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==ResourceUtil.getId(this, "float_btn_mobile_comm")){
-			Intent phoneIntent = new Intent("android.intent.action.CALL", Uri
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri
 					.parse("tel:000-00000000"));
 			startActivity(phoneIntent);
 		}

@@ -2,6 +2,7 @@ package com.vellalin.activity.floatwindow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -48,7 +49,7 @@ public class FloatUpdatePwdActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setRequestedOrientation(FxUtil.getLandscape()?0:1);
+		this.setRequestedOrientation(FxUtil.getLandscape() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(ResourceUtil.getLayoutId(this, "float_update_password_at"));
 		FloatApplication.getInstance().addActivity(this);
 		context = this.getBaseContext();
@@ -130,14 +131,14 @@ public class FloatUpdatePwdActivity extends BaseActivity implements View.OnClick
 					if(!responseTo.maintail){
 						result = TaskResult.UPDATE_PASSWORD_SUCCESS;
 					}else{
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(responseTo.closeurl));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 						result = TaskResult.GAME_IS_DISABLE;
 					}
 				}else if(BusinessErrorCode.game_is_disable.equals(responseTo.response_code)){
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
