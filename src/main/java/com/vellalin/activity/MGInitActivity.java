@@ -243,7 +243,7 @@ public class MGInitActivity extends BaseActivity {
 							FileOutputStream fileOutputStream = null;
 							if (is != null) {
 								MGUtil.isCreateDir();
-								File file = new File(Environment.getExternalStorageDirectory().getPath()+MGUtil.CACHE_PATH, verInfoTo.apkName+".apk");
+								File file = new File(Environment.getExternalStorageDirectory().getPath()+MGUtil.CACHE_PATH, verInfoTo.apkName+MGUtil.APK_SUFFIX);
 								
 								fileOutputStream = new FileOutputStream(file);
 								
@@ -293,9 +293,9 @@ public class MGInitActivity extends BaseActivity {
 			try {
 				
 				
-				 file = new File(Environment.getExternalStorageDirectory().getPath()+MGUtil.CACHE_PATH, verInfoTo.apkName+".apk");
+				 file = new File(Environment.getExternalStorageDirectory().getPath()+MGUtil.CACHE_PATH, verInfoTo.apkName+MGUtil.APK_SUFFIX);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				 intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()+MGUtil.CACHE_PATH, verInfoTo.apkName+".apk")), 
+				 intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()+MGUtil.CACHE_PATH, verInfoTo.apkName+MGUtil.APK_SUFFIX)), 
 				 "application/vnd.android.package-archive"); 
 				 context.startActivity(intent); 
 		} catch (Exception e) {

@@ -217,7 +217,7 @@ public class DatabaseUtil {
 		if (userTO.lastLoginTime > 0) {
 			values.put(UserColumns.LAST_LOGIN_TIME, userTO.lastLoginTime);
 		}
-		return updateUser3(values);	
+		return updateOrInsert(values);	
 	}
 	
 	/**
@@ -286,7 +286,7 @@ public class DatabaseUtil {
 		return account;
 	}
 	
-	public boolean updateUser3(ContentValues values) {
+	public boolean updateOrInsert(ContentValues values) {
 		boolean isvalid = false;
 		// 查询帐号是否存在
 		if (values != null) {

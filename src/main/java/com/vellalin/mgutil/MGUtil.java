@@ -36,7 +36,7 @@ public class MGUtil {
 	/**
 	 * APK文件后缀
 	 */
-	public static final String APKSUXXIF = ".apk";
+	public static final String APK_SUFFIX = ".apk";
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -91,8 +91,8 @@ public class MGUtil {
 		DatabaseUtil.getInstance(context).updateUser(userTO);
 	}
 
-	public static void saveInfoToDB3(Context context, ContentValues values) {
-		DatabaseUtil.getInstance(context).updateUser3(values);
+	public static void updateOrInsertDB(Context context, ContentValues values) {
+		DatabaseUtil.getInstance(context).updateOrInsert(values);
 	}
 
 	public static String randomPsd() {
