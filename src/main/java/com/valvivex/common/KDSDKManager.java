@@ -49,7 +49,7 @@ public class KDSDKManager extends CommonSdkManager{
                         {
 			                 if(code == 200)
 			                 {
-			                 	flage = true;
+			                 	initFinished = true;
                                 Log.e("Debug","init finish");
                                 if(needhiden)
                                 {
@@ -219,7 +219,7 @@ public class KDSDKManager extends CommonSdkManager{
     
     private String s_id = null;
     private String mSubject = "感谢您对我们游戏的支持！";
-	private boolean flage = false;
+	private boolean initFinished = false;
 	boolean isLogin = false;
 
 	public void sendsid(String sid) {
@@ -238,7 +238,7 @@ public class KDSDKManager extends CommonSdkManager{
 		Log.e("Debug", "KD Resume");
 
         super.onResume();
-		if(flage)
+		if(initFinished)
 		{
 		Log.e("Debug", "showBar");
 
@@ -255,7 +255,7 @@ public class KDSDKManager extends CommonSdkManager{
 	{
 		Log.e("Debug", "KD Stop");
 		super.onStop();
-	   	if(flage)
+	   	if(initFinished)
 		{
 		Log.e("Debug", "hideBar");
 			MGBaseAbstract.getInstance(Vellalin.class, ProjectTK.getContext(), AppId, AppKey).mgHideToolbar();
@@ -272,7 +272,7 @@ public class KDSDKManager extends CommonSdkManager{
 	{
 		Log.e("Debug", "exit");
 
-		if(flage)
+		if(initFinished)
 		{
 			MGBaseAbstract.getInstance(Vellalin.class, ProjectTK.getContext(), AppId, AppKey).mgDestroy(ProjectTK.getContext());
 		}
@@ -284,7 +284,7 @@ public class KDSDKManager extends CommonSdkManager{
     {
 		Log.e("Debug", "exit");
 
-		if(flage)
+		if(initFinished)
 		{
 			MGBaseAbstract.getInstance(Vellalin.class, ProjectTK.getContext(), AppId, AppKey).mgDestroy(ProjectTK.getContext());
 		}

@@ -36,13 +36,13 @@ public class DemoActivity extends Activity {
 		
 
 		
-		Button test = new Button(this);
-		test.setText("登录");
-		test.setVisibility(View.VISIBLE);
+		Button loginButton = new Button(this);
+		loginButton.setText("登录");
+		loginButton.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		test.setLayoutParams(params);
-		test.setOnClickListener(new View.OnClickListener() {
+		loginButton.setLayoutParams(params);
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -192,7 +192,7 @@ public class DemoActivity extends Activity {
 		
 		LinearLayout frame = new LinearLayout(this);
 		frame.setOrientation(LinearLayout.VERTICAL);
-		frame.addView(test);
+		frame.addView(loginButton);
 		frame.addView(readButton);
 		frame.addView(sendButton);
 		frame.addView(logoutButton);

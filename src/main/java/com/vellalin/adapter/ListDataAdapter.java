@@ -146,7 +146,7 @@ public class ListDataAdapter extends BaseAdapter implements View.OnClickListener
 		if (v.getId() == ResourceUtil.getId(context,"float_gift_get_tv")) {
 			cur_change_vt = (TextView) ((View) v.getParent()).findViewById(ResourceUtil.getId(context,"float_gift_get_tv"));
 			String gift_id = ((TextView) ((View) v.getParent()).findViewById(ResourceUtil.getId(context,"float_gift_id_tv"))).getText().toString();
-			goGiftList(gift_id);
+			goChangeGift(gift_id);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ListDataAdapter extends BaseAdapter implements View.OnClickListener
 	 * 
 	 * @param giftId
 	 */
-	protected void goGiftList(String giftId) {
+	protected void goChangeGift(String giftId) {
 		System.out.println("giftId:" + giftId);
 		if (mTask == null || mTask.getStatus() != AsyncTask.Status.RUNNING) {
 			mTask = new ChangeGiftTask();

@@ -50,7 +50,7 @@ interface MGBaseInterface {
     /**
      * 发送服务器Id和角色Id
      */
-    public void mgSendCpSid(Context context, String serverId, String roleId);
+    public void mgSendCpSid(Context context, String mid, String sid);
 
     public void mgUserInfo();
 

@@ -92,7 +92,7 @@ public class VellalinControl {
 				: null;
 	}
 
-	public void fetchServerId(String urlSuff, Map<String, Object> params) {
+	public void sendServerId(String urlSuff, Map<String, Object> params) {
 		httpClient.doPost(BASE_URL + urlSuff, params);
 	}
 

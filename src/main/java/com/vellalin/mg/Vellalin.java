@@ -107,7 +107,7 @@ public class Vellalin extends MGBaseAbstract {
 				Map<String, Object> bodyMap = new HashMap<String, Object>();
 				bodyMap.put("mid", mid);
 				bodyMap.put("sid", sid);
-				VellalinControl.getInstance(context, appId, appKey).fetchServerId("/vellalin2/gameUser/sendServerId.json", bodyMap);
+				VellalinControl.getInstance(context, appId, appKey).sendServerId("/vellalin2/gameUser/sendServerId.json", bodyMap);
 			}
 		}.start();
 	}

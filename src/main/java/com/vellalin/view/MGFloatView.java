@@ -417,10 +417,10 @@ public class MGFloatView
      * 
      * @param isSmall
      *            是否变小
-     * @param startOfY
+     * @param pivotAtStart
      *            缩放中心是否位于左侧（否则位于右侧）
      */
-    private synchronized Animation anim(boolean isSmall, boolean startOfY)
+    private synchronized Animation anim(boolean isSmall, boolean pivotAtStart)
     {
         float fromXY;
         float toXY;
@@ -438,7 +438,7 @@ public class MGFloatView
             interpolator = new OvershootInterpolator();
         }
         ScaleAnimation scaleAnimation = new ScaleAnimation(fromXY, toXY, 1.0f,
-                1.0f, Animation.RELATIVE_TO_SELF, startOfY ? 0.0f : 1.0f,
+                1.0f, Animation.RELATIVE_TO_SELF, pivotAtStart ? 0.0f : 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
         scaleAnimation.setInterpolator(interpolator);
