@@ -121,8 +121,7 @@ public class MGInitActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent =null;
-		intent = getIntent();
+		Intent intent = getIntent();
 		if(intent!= null){
 		mIsLandscape = intent.getBooleanExtra("orientation_landscape", true);
 		}
@@ -140,7 +139,7 @@ public class MGInitActivity extends BaseActivity {
 					checkVersionTask.getStatus() != AsyncTask.Status.RUNNING)) {
 				checkVersionTask = new CheckVersionTask();
 				checkVersionTask.setListener(checkVersionListener);
-				checkVersionTask.execute(new TaskParams[]{});
+				checkVersionTask.execute();
 			}
 		}
 	}
@@ -354,7 +353,7 @@ public class MGInitActivity extends BaseActivity {
 		super.onResume();
 
 		
-		MGBaseAbstract vellalin = (MGBaseAbstract) MGBaseAbstract.getInstance(Vellalin.class,this,appId,appKey);
+		MGBaseAbstract vellalin = MGBaseAbstract.getInstance(Vellalin.class,this,appId,appKey);
 		vellalin.mgShowToolbar();
 	}
 	
@@ -363,7 +362,7 @@ public class MGInitActivity extends BaseActivity {
 		super.onStop();
 		if(!initSuccess)
 		{
-			MGBaseAbstract vellalin = (MGBaseAbstract) MGBaseAbstract.getInstance(Vellalin.class,this,appId,appKey);
+			MGBaseAbstract vellalin = MGBaseAbstract.getInstance(Vellalin.class,this,appId,appKey);
 			vellalin.mgHideToolbar();
 		}
 	}
@@ -373,7 +372,7 @@ public class MGInitActivity extends BaseActivity {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
-				verInfoTo = (VerInfoTo) VellalinControl.getInstance(context,appId,appKey).checkVersionUpdate("/vellalin/version/check.action");
+				verInfoTo = VellalinControl.getInstance(context,appId,appKey).checkVersionUpdate("/vellalin/version/check.action");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

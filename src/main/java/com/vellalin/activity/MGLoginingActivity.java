@@ -55,8 +55,7 @@ public class MGLoginingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = null;
-		intent = getIntent();
+		Intent intent = getIntent();
 		if(intent != null)
 		{
 		 mIsLandscape = intent.getBooleanExtra("orientation_landscape", true);
@@ -146,7 +145,7 @@ public class MGLoginingActivity extends Activity {
 				bodyMap.put("game_user_name", usn);
 				bodyMap.put("game_user_password", MD5.toMD5(mg_pwd));
 				
-				ResponseTo responseTo = (ResponseTo)VellalinControl.getInstance(context,appId,appKey).login("/vellalin2/gameUser/login.json",bodyMap);
+				ResponseTo responseTo = VellalinControl.getInstance(context,appId,appKey).login("/vellalin2/gameUser/login.json",bodyMap);
 				error_msg = responseTo.response_msg;
 				if(ResponseCode.normal.equals(responseTo.response_code)) {
 					if(!responseTo.maintail)
@@ -223,7 +222,7 @@ public class MGLoginingActivity extends Activity {
 				mTask.getStatus() != AsyncTask.Status.RUNNING)) {
 			mTask = new LoginTask();
 			mTask.setListener(tListener);
-			mTask.execute(new TaskParams[]{});
+			mTask.execute();
 		}
 	}
 	

@@ -313,7 +313,7 @@ public class MobileFindPasswordActivity extends BaseActivity{
 				HashMap<String, Object> hm = (HashMap<String, Object>) msg.obj;
 				TextView currentText = (TextView) hm.get("countdownText");
 				Timer timer = (Timer) hm.get("timer");
-				long recLen = Long.parseLong(msg.arg1 + "");
+				long recLen = msg.arg1;
 				currentText.setText(recLen / 1000 + "秒后重新获取");
 				if (recLen < 0) {
 					timer.cancel();

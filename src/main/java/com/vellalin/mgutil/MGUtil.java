@@ -49,7 +49,7 @@ public class MGUtil {
 		retBundle.putString("mg_prefix_submitapps", responseTo.submitapps);
 		retBundle.putString("mg_prefix_sig", sig);
 		retBundle.putString("mg_prefix_mobile", responseTo.mobile);
-		retBundle.putString("mg_prefix_isbind", new StringBuilder().append(responseTo.isBind).toString());
+		retBundle.putString("mg_prefix_isbind", String.valueOf(responseTo.isBind));
 		return retBundle;
 	}
 

@@ -94,24 +94,24 @@ public class MGFloatView
         LayoutInflater inflater = LayoutInflater.from(context);
         mFloatLayout = (RelativeLayout)inflater.inflate(
                 ResourceUtil.getLayoutId(context, "float_layout"), null);
-        mFloatView = (View)mFloatLayout.findViewById(ResourceUtil.getId(
+        mFloatView = mFloatLayout.findViewById(ResourceUtil.getId(
                 context, "float_id"));
-        menuView = (View)mFloatLayout.findViewById(ResourceUtil.getId(context,
+        menuView = mFloatLayout.findViewById(ResourceUtil.getId(context,
                 "float_item_id"));
         menuLay = (LinearLayout)mFloatLayout.findViewById(ResourceUtil.getId(
                 context, "item_lay"));
         menuItemLay = (LinearLayout)mFloatLayout.findViewById(ResourceUtil.getId(
                 context, "menu_item"));
-        bbsView = (View)mFloatLayout.findViewById(ResourceUtil.getId(context,
+        bbsView = mFloatLayout.findViewById(ResourceUtil.getId(context,
                 "float_item_bbs_lay"));
-        serverView = (View)mFloatLayout.findViewById(ResourceUtil.getId(
+        serverView = mFloatLayout.findViewById(ResourceUtil.getId(
                 context, "float_item_server_lay"));
-        userView = (View)mFloatLayout.findViewById(ResourceUtil.getId(context,
+        userView = mFloatLayout.findViewById(ResourceUtil.getId(context,
                 "float_item_user_lay"));
         
-        giftView = (View)mFloatLayout.findViewById(ResourceUtil.getId(context,
+        giftView = mFloatLayout.findViewById(ResourceUtil.getId(context,
                 "float_item_gift_lay"));
-        moreView = (View)mFloatLayout.findViewById(ResourceUtil.getId(context,
+        moreView = mFloatLayout.findViewById(ResourceUtil.getId(context,
                 "float_item_more_lay"));
         
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,

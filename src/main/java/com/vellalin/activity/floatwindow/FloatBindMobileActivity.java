@@ -328,11 +328,8 @@ public class FloatBindMobileActivity extends BaseActivity implements
 				HashMap<String, Object> hm = (HashMap<String, Object>) msg.obj;
 				TextView currentTextview = (TextView) hm.get("countdownText");
 				Timer countdownTimer = (Timer) hm.get("timer");
-				long countdown = Long
-						.parseLong(new StringBuilder(String.valueOf(msg.arg1))
-								.toString());
-				currentTextview.setText(new StringBuilder(String
-						.valueOf(countdown / 1000)).append("秒后重新获取").toString());
+				long countdown = msg.arg1;
+				currentTextview.setText(countdown / 1000 + "秒后重新获取");
 				if (countdown < 0) {
 					countdownTimer.cancel();
 					checkCodeTv.setEnabled(true);

@@ -52,9 +52,9 @@ public class CustomBGDialogView extends Dialog {
 			closeBtn.setVisibility(View.VISIBLE);
 		} else {
 			closeBtn.setVisibility(View.GONE);
-			android.widget.RelativeLayout.LayoutParams dialogLLLP = new android.widget.RelativeLayout.LayoutParams(
-					android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
-					android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+			RelativeLayout.LayoutParams dialogLLLP = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.FILL_PARENT,
+					RelativeLayout.LayoutParams.FILL_PARENT
 					);
 			dialogLLLP.setMargins(0,0,0,0);
 			dialogLL.setLayoutParams(dialogLLLP);

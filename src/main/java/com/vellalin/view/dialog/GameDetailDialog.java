@@ -52,7 +52,7 @@ public class GameDetailDialog extends CustomBGDialogView {
 		titleTv.setText(game.getGame_name());
 		descriptTv.setText(game.getGame_descript());
 
-		closeView.setOnClickListener(new android.view.View.OnClickListener() {
+		closeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -58,7 +58,7 @@ public class GiftDetailDialog extends CustomBGDialogView {
 		descriptTv.setText(gift.getGift_descript());
 		explainTv.setText(gift.getGift_explain());
 		
-		closeView.setOnClickListener(new android.view.View.OnClickListener() {
+		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GiftDetailDialog.this.dismiss();
