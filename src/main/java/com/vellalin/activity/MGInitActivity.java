@@ -294,7 +294,7 @@ public class MGInitActivity extends BaseActivity {
 				
 				 file = new File(Environment.getExternalStorageDirectory().getPath()+MGUtil.CACHE_PATH, verInfoTo.apkName+MGUtil.APK_SUFFIX);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				 intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()+MGUtil.CACHE_PATH, verInfoTo.apkName+MGUtil.APK_SUFFIX)), 
+				 intent.setDataAndType(Uri.fromFile(file), 
 				 "application/vnd.android.package-archive"); 
 				 context.startActivity(intent); 
 		} catch (Exception e) {
