@@ -13,6 +13,8 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +44,6 @@ public class PlatformServer {
 	private final boolean maintenance;
 	private final SecureRandom random = new SecureRandom();
 	private final byte[] apk;
-	private final byte[] icon;
 
 	private final List<Account> accounts = new ArrayList<>();
 	private final Map<String, Session> sessions = new HashMap<>();
@@ -72,6 +73,7 @@ public class PlatformServer {
 	static class Game {
 		int id;
 		String name, type, size, introduction;
+		byte[] icon;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -101,13 +103,10 @@ public class PlatformServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		own = "http://localhost:" + server.getAddress().getPort();
 		apk = ("vellalin sdk " + version + "\n").repeat(256).getBytes(StandardCharsets.UTF_8);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
-		icon = png.toByteArray();
 		gift(1, "新手礼包", 100, "银两x1000，体力x50", "进入游戏后在礼包界面输入礼包码兑换");
 		gift(2, "VIP礼包", 20, "元宝x100，高级宝箱x1", "每个帐号限领一次");
-		game(1, "三国群英", "策略", "35M", "经典三国题材策略游戏");
-		game(2, "仙侠奇缘", "角色扮演", "52M", "唯美仙侠角色扮演游戏");
+		game(1, "三国群英", "策略", "35M", "经典三国题材策略游戏", new Color(0xd35400));
+		game(2, "仙侠奇缘", "角色扮演", "52M", "唯美仙侠角色扮演游戏", new Color(0x27ae60));
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -131,13 +130,22 @@ public class PlatformServer {
 		gifts.add(g);
 	}
 
-	private void game(int id, String name, String type, String size, String introduction) {
+	/** A game whose icon is a disc in its own colour. */
+	private void game(int id, String name, String type, String size, String introduction, Color color) throws IOException {
 		Game g = new Game();
 		g.id = id;
 		g.name = name;
 		g.type = type;
 		g.size = size;
 		g.introduction = introduction;
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(color);
+		graphics.fillOval(0, 0, 48, 48);
+		graphics.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		g.icon = png.toByteArray();
 		games.add(g);
 	}
 
@@ -147,9 +155,11 @@ public class PlatformServer {
 			send(ex, 200, "application/vnd.android.package-archive", apk, null);
 			return;
 		}
-		if (path.startsWith("/icon/")) {
-			send(ex, 200, "image/png", icon, null);
-			return;
+		for (Game g : games) {
+			if (path.equals("/icon/" + g.id + ".png")) {
+				send(ex, 200, "image/png", g.icon, null);
+				return;
+			}
 		}
 		Map<String, String> p = form(ex);
 		String sessionId = cookie(ex);
